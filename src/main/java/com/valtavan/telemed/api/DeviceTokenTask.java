@@ -1,0 +1,98 @@
+package com.valtavan.telemed.api;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+
+import com.valtavan.telemed.entity.Const;
+import com.valtavan.telemed.util.HttpUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+@SuppressLint("NewApi")
+public class DeviceTokenTask extends AsyncTask {
+
+    private String userToken;
+    private String deviceToken;
+    private String deviceTokenType = "Android";
+
+    private Context context;
+
+    private Handler handler;
+
+    private HttpUtil.HttpResult response;
+
+
+    public DeviceTokenTask(Context context, Handler handler) {
+        super();
+        this.context = context;
+        this.handler = handler;
+    }
+
+    protected HttpUtil.HttpResult sendRequest() {
+        HttpUtil.HttpResult result = new HttpUtil.HttpResult();
+        Map<String, String> params = new HashMap<String, String>();
+        String uri = Const.url + Const.deviceToken;
+        params.put("userToken", userToken);
+        params.put("deviceToken", deviceToken);
+        params.put("deviceTokenType", deviceTokenType);
+        result = HttpUtil.postForm(uri, params);
+        return result;
+    }
+
+
+    protected HttpUtil.HttpResult fetchInBackground(String... args) {
+        try {
+            userToken = args[0];
+            deviceToken = args[1];
+            response = sendRequest();
+        } catch (Exception ex) {
+        }
+        return response;
+    }
+
+    protected void handleResponse(HttpUtil.HttpResult httpResult) {
+        try {
+            int code = httpResult.statusCode;
+            String data = httpResult.body;
+            Log.i("data", data);
+
+            if (code == 200)    // HTTP OK
+            {
+                Gson gson = new Gson();
+                Type type = new TypeToken<HashMap<String, String>>() {
+                }.getType();
+
+                Map<String, String> map = gson.fromJson(data, type);
+                String status = map.get("status");
+                Log.i("postDeviceTokenStatus", status);
+
+                if ("".equals(status)) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    String msg = map.get("errmsg");
+                }
+            }
+        } catch (Exception ex1) {
+            ex1.printStackTrace();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchInBackground((String[]) params);
+
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        handleResponse((HttpUtil.HttpResult) o);
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.valtavan.telemed.api;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.valtavan.telemed.entity.ApiResp;
+import com.valtavan.telemed.entity.Const;
+import com.valtavan.telemed.util.HttpUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class ForgotPasswordTask extends AsyncTask {
+
+    public abstract void onResult(boolean success, String errorMessage);
+
+    protected HttpUtil.HttpResult fetchInBackground(String... args) {
+
+        HttpUtil.HttpResult httpResult = null;
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("phone", args[0]);
+            params.put("smsCode", args[1]);
+            params.put("password", args[2]);
+
+            String uri = Const.API_FORGOT_PWD_URL;
+            httpResult = HttpUtil.postForm(uri, params);
+            Log.i("data", httpResult.body);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            httpResult = null;
+        }
+
+        return httpResult;
+    }
+
+    protected void handleResponse(HttpUtil.HttpResult httpResult) {
+        int responseCode = 0;
+        String responseBody = null;
+        if (httpResult != null) {
+            responseCode = httpResult.statusCode;
+            responseBody = httpResult.body;
+        }
+
+        if (responseCode == 200)    // HTTP OK
+        {
+            try {
+                Gson gson = new GsonBuilder().create();
+                ApiResp resp = gson.fromJson(responseBody, ApiResp.class);
+                if ("".equals(resp.status)) {
+                    onResult(true, "");
+                } else {
+                    onResult(false, resp.errmsg);
+                }
+                return;
+            } catch (Exception ex1) {
+                ex1.printStackTrace();
+            }
+        }
+        onResult(false, "");
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return fetchInBackground((String[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        handleResponse((HttpUtil.HttpResult) o);
+    }
+}

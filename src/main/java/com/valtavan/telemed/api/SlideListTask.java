@@ -1,0 +1,100 @@
+package com.valtavan.telemed.api;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.valtavan.telemed.entity.Const;
+import com.valtavan.telemed.entity.GetSlidesResponse;
+import com.valtavan.telemed.entity.Slide;
+import com.valtavan.telemed.util.HttpUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class SlideListTask extends AsyncTask {
+
+    private String userToken;
+    private String caseName;
+
+    private ArrayList<Slide> slides;
+
+    private HttpUtil.HttpResult response;
+
+    public abstract void onResult(boolean success, ArrayList<Slide> slides2,
+                                  String errorMessage);
+
+    protected HttpUtil.HttpResult sendRequest() {
+        HttpUtil.HttpResult result = new HttpUtil.HttpResult();
+        Map<String, String> params = new HashMap<String, String>();
+        String uri = Const.url + Const.getSlidesNames;
+        params.put("caseName", caseName);
+        params.put("userToken", userToken);
+
+        result = HttpUtil.getRequest(uri, params);
+        return result;
+
+    }
+
+    protected HttpUtil.HttpResult fetchInBackground(String... args) {
+        try {
+            caseName = args[0];
+            userToken = args[1];
+            response = sendRequest();
+        } catch (Exception ex) {
+        }
+        return response;
+    }
+
+    protected void handleResponse(HttpUtil.HttpResult httpResult) {
+        try {
+            int code = httpResult.statusCode;
+            String data = httpResult.body;
+            Log.i("responseCode", code + "");
+            if (code == 200)    // HTTP OK
+            {
+                Gson gson = new Gson();
+                Type type = new TypeToken<GetSlidesResponse>() {
+                }.getType();
+
+                GetSlidesResponse slidesResponse = gson.fromJson(data, type);
+                String status = slidesResponse.status;
+                Log.i("status", status);
+
+                if ("".equals(status)) {
+                    slides = slidesResponse.files;
+                    onResult(true, slides, "");
+                } else {
+                    Map<String, String> map = new HashMap<String, String>();
+                    type = new TypeToken<Map<String, String>>() {
+                    }.getType();
+                    map = gson.fromJson(data, type);
+                    String msg = map.get("errmsg");
+                    onResult(false, null, msg);
+                }
+            } else {
+                onResult(false, null, code + "");
+            }
+
+        } catch (Exception ex1) {
+            ex1.printStackTrace();
+            onResult(false, null, null);
+        }
+    }
+
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchInBackground((String[]) params);
+
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        handleResponse((HttpUtil.HttpResult) o);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.valtavan.telemed.image;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+public class LoadingImageListener implements com.nostra13.universalimageloader.core.d.a_2 {
+    private View loadingView;
+    private ImageView imageView;
+
+    public LoadingImageListener(View loadingView, ImageView imageView) {
+        this.loadingView = loadingView;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(String s, View view) {
+
+    }
+
+    @Override
+    public void a(String s, View view, FailReason failReason) {
+
+    }
+
+    @Override
+    public void a(String s, View view, Bitmap bitmap) {
+        loadingView.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void b(String s, View view) {
+        loadingView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.GONE);
+    }
+}
