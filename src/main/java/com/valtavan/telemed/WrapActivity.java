@@ -69,7 +69,7 @@ public class WrapActivity extends AutoLayoutActivity {
     }
     
     protected boolean isShowing() {
-        return dialog != null ? dialog.e() : false;
+        return dialog != null ? dialog.isShowing() : false;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class WrapActivity extends AutoLayoutActivity {
         setContentView(R.layout.act_wrap);
         //设置共同沉浸式样式
         View view = findViewById(R.id.status_bar_view);
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.a(view).a(false).a();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarView(view).statusBarDarkFont(false).init();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         try {
             Class<?> clazz = (Class<?>) getIntent().getSerializableExtra("CLASS");
@@ -102,17 +102,17 @@ public class WrapActivity extends AutoLayoutActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
-        mImmersionBar.b();
+        EventBus.getDefault().unregister(this);
+        mImmersionBar.destroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDismissProgressEvent(DismissProgressEvent event) {
-        if (dialog != null && dialog.e()) {
+        if (dialog != null && dialog.isShowing()) {
             if (event.dismiss) {
-                dialog.g();
+                dialog.dismissImmediately();
             } else {
-                dialog.f();
+                dialog.dismiss();
             }
         }
     }
@@ -120,25 +120,25 @@ public class WrapActivity extends AutoLayoutActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowErrorEvent(ErrorEvent event) {
         dialog = new SVProgressHUD(this);
-        dialog.d(event.message, SVProgressHUDMaskType.Clear);
+        dialog.showErrorWithStatus(event.message, SVProgressHUDMaskType.Clear);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowInfoEvent(InfoEvent event) {
         dialog = new SVProgressHUD(this);
-        dialog.b(event.message, SVProgressHUDMaskType.Clear);
+        dialog.showInfoWithStatus(event.message, SVProgressHUDMaskType.Clear);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -149,15 +149,15 @@ public class WrapActivity extends AutoLayoutActivity {
         }
 
         if (TextUtils.isEmpty(event.message)) {
-            dialog.a(SVProgressHUDMaskType.Clear);
+            dialog.showWithMaskType(SVProgressHUDMaskType.Clear);
         } else {
-            dialog.a(event.message, SVProgressHUDMaskType.Clear);
+            dialog.showWithStatus(event.message, SVProgressHUDMaskType.Clear);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSuccessEvent(SuccessEvent event) {
         dialog = new SVProgressHUD(this);
-        dialog.c(event.message, SVProgressHUDMaskType.Clear);
+        dialog.showSuccessWithStatus(event.message, SVProgressHUDMaskType.Clear);
     }
 }

@@ -30,7 +30,7 @@ public class ExpertListAdapter extends BaseAdapter {
     private String hospitalId;
     private List<Expert> experts = null;
     private LayoutInflater inflater = null;
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     ImageLoadingListener loadingListener = new PortraitLoadListener();
 
     public ExpertListAdapter(Context context, List<Expert> experts, String hospitalId) {
@@ -66,7 +66,7 @@ public class ExpertListAdapter extends BaseAdapter {
             holder.headportrait = (ImageView) convertView.findViewById(R.id.expert_headportrait);
             holder.portrait = (CircleImageView) convertView.findViewById(R.id.portrait);
             convertView.setTag(holder);
-            AutoUtils.a(convertView);
+            AutoUtils.auto(convertView);
         } else {
             holder = (ExpertViewHolder) convertView.getTag();
         }
@@ -75,7 +75,7 @@ public class ExpertListAdapter extends BaseAdapter {
         holder.name.setText(experts.get(position).full_name);
         holder.major.setText(experts.get(position).subspecialty2Cn() + experts.get(position).title);
         holder.introduction.setText(experts.get(position).introduction);
-        imageLoader.a(imageUrl, holder.portrait, new LoadingImageListener(holder.headportrait, holder.portrait));
+        imageLoader.displayImage(imageUrl, holder.portrait, new LoadingImageListener(holder.headportrait, holder.portrait));
 
         return convertView;
     }

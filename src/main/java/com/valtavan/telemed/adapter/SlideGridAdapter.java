@@ -21,7 +21,7 @@ public class SlideGridAdapter extends BaseAdapter {
     public List<Slide> slides;
     private String path;
     private LayoutInflater inflater = null;
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public SlideGridAdapter(Context context, String path, List<Slide> slides) {
         this.inflater = LayoutInflater.from(context);
@@ -61,7 +61,7 @@ public class SlideGridAdapter extends BaseAdapter {
         String file_name = slides.get(position).file_name;
 
         holder.text.setText(file_name);
-        imageLoader.a(path + file_name, holder.image, new LoadingImageListener(holder.progressBar, holder.image));
+        imageLoader.displayImage(path + file_name, holder.image, new LoadingImageListener(holder.progressBar, holder.image));
 
         return convertView;
     }

@@ -45,7 +45,7 @@ public class StringSpinnerAdapter extends BaseAdapter {
             holder = new SpinnerViewHolder();
             holder.textView = (TextView) convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
-            AutoUtils.a(convertView);
+            AutoUtils.auto(convertView);
 		} else {
             holder = (SpinnerViewHolder) convertView.getTag();
         }

@@ -9,7 +9,7 @@ import com.valtavan.telemed.util.HttpUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class AlipayOrderTask extends AsyncTask {
+public abstract class AlipayOrderTask extends AsyncTask<String, Void, Object> {
 
     public abstract void onResult(HttpUtil.HttpResult httpResult);
 
@@ -43,7 +43,7 @@ public abstract class AlipayOrderTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(String[] objects) {
         return fetchInBackground((String[]) objects);
     }
 

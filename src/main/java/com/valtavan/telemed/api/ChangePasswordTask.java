@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class ChangePasswordTask extends AsyncTask {
+public abstract class ChangePasswordTask extends AsyncTask<String, Void, Object> {
 
     private String userToken;
     private String oldPassword;
@@ -57,7 +57,7 @@ public abstract class ChangePasswordTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return fetchInBackground((String[]) params);
     }
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-public class DeviceTokenTask extends AsyncTask {
+public class DeviceTokenTask extends AsyncTask<String, Void, Object> {
 
     private String userToken;
     private String deviceToken;
@@ -85,7 +85,7 @@ public class DeviceTokenTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return fetchInBackground((String[]) params);
 
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class ExpertListTask extends AsyncTask {
+public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
 
     private String userToken;
     private String hospital;
@@ -94,7 +94,7 @@ public abstract class ExpertListTask extends AsyncTask {
 
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return fetchInBackground((String[]) params);
 
     }

@@ -12,7 +12,7 @@ import com.google.gson.GsonBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class ForgotPasswordTask extends AsyncTask {
+public abstract class ForgotPasswordTask extends AsyncTask<String, Void, Object> {
 
     public abstract void onResult(boolean success, String errorMessage);
 
@@ -63,7 +63,7 @@ public abstract class ForgotPasswordTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(String[] objects) {
         return fetchInBackground((String[]) objects);
     }
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-public abstract class LoginTask extends AsyncTask {
+public abstract class LoginTask extends AsyncTask<String, Void, Object> {
 
     private Context context;
     private String phone;
@@ -130,7 +130,7 @@ public abstract class LoginTask extends AsyncTask {
     public abstract void onLoginFinished(boolean success, Case caseInfo, String errorMsg);
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return login((String[]) params);
     }
 

@@ -8,7 +8,7 @@ import com.valtavan.telemed.util.HttpUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class RegisterTask extends AsyncTask {
+public abstract class RegisterTask extends AsyncTask<String, Void, Object> {
 
     private HttpUtil.HttpResult result;
     private String caseName;
@@ -58,7 +58,7 @@ public abstract class RegisterTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return register((String[]) params);
     }
 

@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class SendSmsTask extends AsyncTask {
+public abstract class SendSmsTask extends AsyncTask<String, Void, Object> {
 
     private String salt = "";
 
@@ -47,7 +47,7 @@ public abstract class SendSmsTask extends AsyncTask {
         return httpResult;
     }
 
-    private char[] hexDigits = {};
+    private char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public String sha1Hex(String stringToSign) {
         String strResult = null;
@@ -100,7 +100,7 @@ public abstract class SendSmsTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(String[] objects) {
         return fetchInBackground((String[]) objects);
     }
 

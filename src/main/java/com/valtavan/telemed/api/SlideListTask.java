@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class SlideListTask extends AsyncTask {
+public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
 
     private String userToken;
     private String caseName;
@@ -87,7 +87,7 @@ public abstract class SlideListTask extends AsyncTask {
 
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return fetchInBackground((String[]) params);
 
     }

@@ -9,7 +9,7 @@ import com.valtavan.telemed.util.HttpUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class UnionpayOrderTask extends AsyncTask {
+public abstract class UnionpayOrderTask extends AsyncTask<String, Void, Object> {
 
     public abstract void onResult(HttpUtil.HttpResult httpResult);
 
@@ -39,7 +39,7 @@ public abstract class UnionpayOrderTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(String[] objects) {
         return fetchInBackground((String[]) objects);
     }
 

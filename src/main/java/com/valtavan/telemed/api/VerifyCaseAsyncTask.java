@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class VerifyCaseAsyncTask extends AsyncTask {
+public abstract class VerifyCaseAsyncTask extends AsyncTask<String, Void, Object> {
 
     String caseName;
     String caseVerifyCode;
@@ -69,7 +69,7 @@ public abstract class VerifyCaseAsyncTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(String[] params) {
         return fetchInBackground((String[]) params);
     }
 

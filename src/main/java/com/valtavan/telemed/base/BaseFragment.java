@@ -13,9 +13,9 @@ import com.valtavan.telemed.receiver.NetBroadcastReceiver;
 
 import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
 
 public class BaseFragment extends SwipeBackFragment {
 
@@ -28,20 +28,20 @@ public class BaseFragment extends SwipeBackFragment {
     private SVProgressHUD infoTips = null;
 
     protected void dismissImmediately() {
-        if (dialog != null && dialog.e()) {
-            dialog.g();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismissImmediately();
         }
     }
 
     protected void dismissInfo() {
         if (infoTips != null) {
-            infoTips.f();
+            infoTips.dismiss();
         }
     }
 
     protected void dismissProgress() {
-        if (dialog != null && dialog.e()) {
-            dialog.f();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -89,48 +89,48 @@ public class BaseFragment extends SwipeBackFragment {
     @Override
     public void onStart() {
         super.onStart();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabDeselectedEvent(ProgressPercentEvent event) {
         dismissProgress();
     }
 
     protected void showErrorWithStatus(String status) {
         dialog = new SVProgressHUD(getActivity());
-        dialog.c(status);
+        dialog.showErrorWithStatus(status);
     }
 
     protected void showInfo(String status) {
         infoTips = new SVProgressHUD(getActivity());
-        infoTips.a(status);
+        infoTips.showInfoWithStatus(status);
     }
 
     protected void showProgress() {
         dialog = new SVProgressHUD(getActivity());
-        dialog.d();
+        dialog.show();
     }
 
     protected void showProgress(Context ctx) {
         this.ctx = ctx;
         dialog = new SVProgressHUD(this.ctx);
-        dialog.d();
+        dialog.show();
     }
 
     protected void showProgress(String status) {
         dialog = new SVProgressHUD(getActivity());
-        dialog.a(status, SVProgressHUD.SVProgressHUDMaskType.None);
+        dialog.showWithStatus(status, SVProgressHUD.SVProgressHUDMaskType.None);
     }
 
     protected void showSuccessWithStatus(String message) {
         dialog = new SVProgressHUD(getActivity());
-        dialog.b(message);
+        dialog.showSuccessWithStatus(message);
     }
 }

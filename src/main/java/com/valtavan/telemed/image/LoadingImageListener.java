@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-public class LoadingImageListener implements com.nostra13.universalimageloader.core.d.a_2 {
+public class LoadingImageListener implements ImageLoadingListener {
     private View loadingView;
     private ImageView imageView;
 
@@ -16,23 +17,23 @@ public class LoadingImageListener implements com.nostra13.universalimageloader.c
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         loadingView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         loadingView.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
     }

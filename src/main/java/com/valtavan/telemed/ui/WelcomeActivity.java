@@ -204,12 +204,12 @@ public class WelcomeActivity extends AutoLayoutActivity {
         setContentView(R.layout.welcome);
 
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.a();
+        mImmersionBar.init();
 
         activity = this;
 
         MobclickAgent.setScenarioType(activity, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.a(false);
+        MobclickAgent.setDebugMode(false);
 
         ShortcutBadger.removeCount(activity);
         ConfigUtils.removeConfig(activity, "badgeCount");
@@ -220,20 +220,20 @@ public class WelcomeActivity extends AutoLayoutActivity {
 
         super.onDestroy();
 
-        mImmersionBar.b();
+        mImmersionBar.destroy();
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         TimerTask task = new TimerTask() {
             @Override
             public void run() {

@@ -489,8 +489,8 @@ public class PayFragment extends BaseFragment {
                 }
 
                 //重新登录，从服务器更新本地case状态
-                final String phone = (String) ConfigUtils.get(getContext(), "phone", "");
-                final String password = (String) ConfigUtils.get(getContext(), "password", "");
+                final String phone = (String) ConfigUtils.getConfig(getContext(), "phone", "");
+                final String password = (String) ConfigUtils.getConfig(getContext(), "password", "");
                 final boolean casePaid = bCasePaid;
                 LoginTask loginTask = new LoginTask(getActivity()) {
                     @Override
@@ -581,18 +581,18 @@ public class PayFragment extends BaseFragment {
     public void initData() {
         try {
             //获取caseView展示出来
-            userToken = (String) ConfigUtils.get(getActivity(), "userToken", "");
-            String strCase = (String) ConfigUtils.get(getActivity(), "case", "");
+            userToken = (String) ConfigUtils.getConfig(getActivity(), "userToken", "");
+            String strCase = (String) ConfigUtils.getConfig(getActivity(), "case", "");
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             caseInfo = gson.fromJson(strCase, Case.class);
-            String chargingMode = (String) ConfigUtils.get(getActivity(), "charging_mode", "");
+            String chargingMode = (String) ConfigUtils.getConfig(getActivity(), "charging_mode", "");
             if (caseInfo != null) {
                 vCaseName.setText(""+caseInfo.case_name);
                 caseView.setCaseInfo(caseInfo, chargingMode);
             }
 
             //获取总的金额信息，显示不同的界面
-            invoiceFee = Double.valueOf((String) ConfigUtils.get(getActivity(), "invoiceFee", "10"));
+            invoiceFee = Double.valueOf((String) ConfigUtils.getConfig(getActivity(), "invoiceFee", "10"));
             vInvoiceFee.setText(String.format("", Double.valueOf(invoiceFee)));
             if (vInvoiceCheck.isChecked()) {
                 //需要开发票

@@ -38,15 +38,15 @@ public class QrCaptureFragment extends BaseFragment {
             captureManager = new ScanCapture(getActivity(), mDBV) {
                 @Override
                 public void onCaptured(Intent result) {
-                    captureManager.destroy();
+                    captureManager.onDestroy();
                     scanResult(result);
                 }
             };
-            captureManager.initialize(mIntent, null /* savedInstanceState */);
+            captureManager.initializeFromIntent(mIntent, null /* savedInstanceState */);
         }
 
-        captureManager.start();
-        captureManager.resume();
+        captureManager.decode();
+        captureManager.onResume();
 
     }
 
@@ -89,25 +89,25 @@ public class QrCaptureFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.destroy();
+        captureManager.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.pause();
+        captureManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.resume();
+        captureManager.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.saveState(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     private void scanResult(Intent result) {
@@ -155,7 +155,7 @@ public class QrCaptureFragment extends BaseFragment {
 
                     }.execute(appCaseInfo.caseName, appCaseInfo.verifyCode);
 
-                    captureManager.pause();
+                    captureManager.onPause();
                 } else {
                     showInfo("二维码信息错误");
                     handler.postDelayed(new Runnable() {

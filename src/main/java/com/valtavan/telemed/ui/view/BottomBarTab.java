@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valtavan.telemed.R;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class BottomBarTab extends LinearLayout {
     private ImageView mIcon;
@@ -46,8 +46,8 @@ public class BottomBarTab extends LinearLayout {
         mIcon = new ImageView(context);
         int iconWidth = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(b_2.a(40),b_2.d(40));
-        layoutParams.setMargins(0,b_2.d(10),0,b_2.d(10));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(40),AutoUtils.getPercentHeightSize(40));
+        layoutParams.setMargins(0,AutoUtils.getPercentHeightSize(10),0,AutoUtils.getPercentHeightSize(10));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 
@@ -61,8 +61,8 @@ public class BottomBarTab extends LinearLayout {
         layoutParams1.setMargins(0, 0, 0, 0);
         layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
         mText.setText(text);
-        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.a(24));
-        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, b_2.d(24));
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(24));
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(24));
         mText.setTextColor(mContext.getResources().getColor(R.color.navtextcolor));
         addView(mText, layoutParams1);
 

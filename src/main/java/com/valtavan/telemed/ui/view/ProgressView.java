@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.valtavan.telemed.StyleAttrs;
+import com.valtavan.telemed.R;
 
 public class ProgressView extends RelativeLayout {
     private ProgressBar progressBar;
@@ -30,7 +30,7 @@ public class ProgressView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.styleable.ProgressView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressView, 0, 0);
         a.recycle();
 
         progressBar = new ProgressBar(getContext());

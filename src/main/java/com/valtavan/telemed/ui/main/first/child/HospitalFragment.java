@@ -19,6 +19,7 @@ import com.valtavan.telemed.entity.Hospital;
 import com.valtavan.telemed.ui.view.Header;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,9 +116,9 @@ public class HospitalFragment extends BaseFragment {
             }
         });
         hospitalphoto.setScaleType(ImageView.ScaleType.FIT_XY);
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(R.drawable.expertintroduction)
-                .b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).a(true)
-                .a(new com.nostra13.universalimageloader.core.b.b_2(100)).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.expertintroduction)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(100)).build();
 
         mImageLoader.displayImage(Const.getHospitalImage + "?hospitalID=" + hospital.hospital_id, hospitalphoto, options);
         getExperts.setOnClickListener(new View.OnClickListener() {

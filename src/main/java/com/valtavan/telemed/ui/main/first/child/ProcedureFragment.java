@@ -29,7 +29,7 @@ import com.valtavan.telemed.R;
 import com.valtavan.telemed.event.IndexEvent;
 import com.valtavan.telemed.api.LoginTask;
 import com.valtavan.telemed.base.BaseFragment;
-import com.valtavan.telemed.util.NetworkUtils2;
+import com.valtavan.telemed.util.NetworkUtils;
 import com.valtavan.telemed.util.ConfigUtils;
 import com.valtavan.telemed.entity.Case;
 import com.valtavan.telemed.entity.Const;
@@ -661,11 +661,11 @@ public class ProcedureFragment extends BaseFragment implements SwipeRefreshLayou
             click7.setClickable(false);
         }
 
-        Log.e(TAG, "isNetworkConnected: " + NetworkUtils2.isNetworkConnected(getContext()));
+        Log.e(TAG, "isNetworkConnected: " + NetworkUtils.isNetworkAvailable(getContext()));
 
         // Evaluated on every setEvent call, so each redraw also resets the connected or
         // disconnected look from the current network state.
-        if(NetworkUtils2.isNetworkConnected(getContext())){
+        if(NetworkUtils.isNetworkAvailable(getContext())){
             header.setTitle("流程");
             noConnImageLayout.setVisibility(View.GONE);
             caseNameText.setGravity(Gravity.CENTER);
