@@ -1,0 +1,158 @@
+package com.valtavan.telemed;
+
+import com.alipay.sdk.e.a.b_2;
+import com.unionpay.mobile.android.model.DisplayRow;
+import com.unionpay.mobile.android.model.JsonParamStore;
+import com.unionpay.mobile.android.model.ParamSource;
+import com.unionpay.mobile.android.model.PaymentState;
+import com.unionpay.mobile.android.net.HttpRequest;
+import com.unionpay.mobile.android.net.TlsSocketFactory;
+
+import org.apache.http.params.HttpParams;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+
+import static org.junit.Assert.*;
+
+/** Job 21: the SDK pieces of the first commit, used as their callers would. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPiecesTest {
+
+    @Test
+    public void displayRowShowsTextOrRedMessage() {
+        DisplayRow ok = new DisplayRow(0, "T", "text", "sub", 1);
+        ok.setMessage("msg");
+        assertEquals("text", ok.getDisplayText());
+        DisplayRow failed = new DisplayRow(3, "T", "text", "sub", 1);
+        assertEquals("<font color=\"#FF0000\">null</font>", failed.getDisplayText());
+        failed.setMessage("卡号错误");
+        assertEquals("<font color=\"#FF0000\">卡号错误</font>", failed.getDisplayText());
+        DisplayRow row = new DisplayRow("A", null, "s", (byte) 9);
+        assertEquals("0 2 A,null,s", row.getStatus() + " " + row.getLevel() + " " + row);
+        row = new DisplayRow();
+        assertEquals("0 2 null,null,null", row.getStatus() + " " + row.getLevel() + " " + row);
+    }
+
+    @Test
+    public void jsonParamStoreGivesBackOnlyJsonObjects() {
+        ParamSource store = new JsonParamStore();
+        JSONObject json = new JSONObject();
+        store.putValue("order", json);
+        store.putValue("tn", "123");
+        assertSame(json, store.getJsonObject("order"));
+        assertNull(store.getJsonObject("tn"));
+        assertNull(store.getJsonObject("missing"));
+        store.putValue("order", null);
+        assertNull(store.getJsonObject("order"));
+    }
+
+    @Test
+    public void paymentStatePayModeAndSharedFlags() {
+        PaymentState state = new PaymentState();
+        StringBuilder modes = new StringBuilder();
+        for (int type = 0; type <= 6; type++) {
+            state.pluginHost.type = type;
+            modes.append(state.getPayMode());
+        }
+        assertEquals("1122121", modes.toString());
+        state.pluginHost = null;
+        assertEquals("1", state.getPayMode());
+
+        PaymentState.fetchPending = PaymentState.uploadPending = PaymentState.secureInputEnabled = true;
+        PaymentState.hasNotice = PaymentState.payReady = PaymentState.cancelled = PaymentState.loginRequired = true;
+        try {
+            new PaymentState();
+            assertFalse(PaymentState.fetchPending || PaymentState.uploadPending || PaymentState.secureInputEnabled
+                    || PaymentState.hasNotice || PaymentState.payReady);
+            assertTrue(PaymentState.cancelled && PaymentState.loginRequired);
+        } finally {
+            PaymentState.cancelled = PaymentState.loginRequired = false;
+        }
+    }
+
+    @Test
+    public void httpRequestQueryAndBody() {
+        HttpRequest request = new HttpRequest("https://pay.example/gateway");
+        assertEquals("https://pay.example/gateway", request.getFullUrl());
+        request.buildQuery(RuntimeEnvironment.getApplication(), "APP1", "TN9");
+        assertEquals("https://pay.example/gateway?appId=APP1&0,package=com.valtavan.telemed&tn=TN9",
+                request.getFullUrl());
+
+        request.setBody("a=1&b=2");
+        request.setBody(null);
+        assertEquals("a=1&b=2", request.getBody());
+        assertArrayEquals("a=1&b=2".getBytes(), request.getBodyBytes());
+        byte[] raw = {1, 2};
+        request = new HttpRequest(2, "u", raw);
+        request.setBody(null);
+        assertSame(raw, request.getBodyBytes());
+        assertNull(request.getBody());
+    }
+
+    @Test
+    public void tlsSocketFactoryConnectsWithTimeoutsAndPlatformTrust() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("sdk-pieces-tls.p12"), "testpass".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "testpass".toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(kmf.getKeyManagers(), null, null);
+        try (SSLServerSocket server = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0)) {
+            Thread accept = new Thread(() -> {
+                try (SSLSocket s = (SSLSocket) server.accept()) {
+                    s.startHandshake();
+                } catch (Exception ignored) {
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+
+            Map<String, Integer> values = Map.of("http.connection.timeout", 3000, "http.socket.timeout", 4321);
+            HttpParams params = (HttpParams) Proxy.newProxyInstance(HttpParams.class.getClassLoader(),
+                    new Class<?>[] {HttpParams.class}, (p, m, a) -> values.get(a[0]));
+            TlsSocketFactory factory = new TlsSocketFactory(RuntimeEnvironment.getApplication());
+            try (Socket socket = factory.connectSocket(null, "127.0.0.1", server.getLocalPort(), null, -1, params)) {
+                SSLSocket ssl = (SSLSocket) socket;
+                assertTrue(ssl.isConnected());
+                assertEquals(server.getLocalPort(), ssl.getPort());
+                assertEquals(4321, ssl.getSoTimeout());
+                var protocols = Arrays.asList(ssl.getEnabledProtocols());
+                assertTrue(protocols.toString(), protocols.contains("TLSv1.2"));
+                assertTrue(protocols.toString(), protocols.stream().allMatch(p -> p.startsWith("TLS")));
+                // Platform trust only: the self-signed server certificate is refused.
+                assertThrows(SSLHandshakeException.class, ssl::startHandshake);
+            }
+            accept.join(5000);
+        }
+    }
+
+    @Test
+    public void alipaySdkConfigRequest() throws Exception {
+        b_2 request = new b_2();
+        Method version = b_2.class.getDeclaredMethod("b");
+        Method body = b_2.class.getDeclaredMethod("a");
+        version.setAccessible(true);
+        body.setAccessible(true);
+        assertEquals("5.0.0", version.invoke(request));
+        JSONObject json = (JSONObject) body.invoke(request);
+        assertEquals("sdkConfig", json.getString("type"));
+        assertEquals("obtain", json.getString("method"));
+        assertEquals(2, json.length());
+    }
+}
