@@ -23,21 +23,13 @@ public class ForgotPasswordTest extends UiTestBase {
         waitForPage(ForgotPwdFragment.class);
     }
 
-    private void reset(String code, String password, String password2) {
-        type(R.id.phoneEdit, PAID_PHONE);
-        type(R.id.codesEdit, code);
-        type(R.id.password1, password);
-        type(R.id.password2, password2);
-        click(R.id.button);
-    }
-
     @Test
     public void resetPasswordThenLogInWithIt() throws Exception {
         toForgotPassword();
         type(R.id.phoneEdit, PAID_PHONE);
         click(R.id.getCodes);
         until("countdown", () -> ((Button) view(R.id.getCodes)).getText().toString().matches("\\d+s"));
-        reset(server.smsCode(PAID_PHONE), "renewed99", "renewed99");
+        sendSmsForm(PAID_PHONE, server.smsCode(PAID_PHONE), "renewed99", "renewed99");
         waitForText("找回密码成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForPage(LoginFragment.class);
@@ -52,9 +44,9 @@ public class ForgotPasswordTest extends UiTestBase {
         toForgotPassword();
         click(R.id.getCodes);
         waitForText("请输入电话号码");
-        reset("123456", "renewed99", "renewed98");
+        sendSmsForm(PAID_PHONE, "123456", "renewed99", "renewed98");
         waitForText("两次输入密码不一致");
-        reset("123456", "renewed99", "renewed99");
+        sendSmsForm(PAID_PHONE, "123456", "renewed99", "renewed99");
         waitForText("invalid sms code.");
         assertEquals(PAID_PASSWORD, server.user(PAID_PHONE).get("password").getAsString());
     }

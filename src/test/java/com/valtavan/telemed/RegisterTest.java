@@ -54,14 +54,6 @@ public class RegisterTest extends UiTestBase {
         waitForPage(RegisterFragment2.class);
     }
 
-    private void register(String phone, String code, String password, String password2) {
-        type(R.id.phoneEdit, phone);
-        type(R.id.codesEdit, code);
-        type(R.id.password1, password);
-        type(R.id.password2, password2);
-        click(R.id.button);
-    }
-
     @Test
     public void registerByFormSendsSmsThenLogsInToPayment() throws Exception {
         toRegister();
@@ -72,7 +64,7 @@ public class RegisterTest extends UiTestBase {
         // the server checks the request's sign: only then does it send a code and the countdown start
         until("countdown", () -> ((Button) view(R.id.getCodes)).getText().toString().matches("\\d+s"));
         assertFalse(view(R.id.getCodes).isEnabled());
-        register(PHONE, server.smsCode(PHONE), "newpass1", "newpass1");
+        sendSmsForm(PHONE, server.smsCode(PHONE), "newpass1", "newpass1");
         until("payment", () -> follow() instanceof WrapActivity);
         waitForPage(PayFragment.class);
         assertEquals("newpass1", server.user(PHONE).get("password").getAsString());
@@ -112,13 +104,13 @@ public class RegisterTest extends UiTestBase {
         type(R.id.phoneEdit, "1370013700");
         click(R.id.getCodes);
         waitForText("请输入正确的手机号");
-        register(PHONE, "123", "newpass1", "newpass1");
+        sendSmsForm(PHONE, "123", "newpass1", "newpass1");
         waitForText("请输入正确的验证码");
-        register(PHONE, "123456", "12345", "12345");
+        sendSmsForm(PHONE, "123456", "12345", "12345");
         waitForText("密码长度6-20个字符");
-        register(PHONE, "123456", "newpass1", "newpass2");
+        sendSmsForm(PHONE, "123456", "newpass1", "newpass2");
         waitForText("两次输入密码不一致");
-        register(PHONE, "123456", "newpass1", "newpass1");
+        sendSmsForm(PHONE, "123456", "newpass1", "newpass1");
         waitForText("invalid sms code.");
         assertNull(server.smsCode(PHONE));
         assertNull(server.user(PHONE));

@@ -124,6 +124,15 @@ public abstract class UiTestBase {
         edit.vEditText.setText(text);
     }
 
+    /** Fills the phone, SMS code and password form of register step 2 and forgot password, and sends it. */
+    protected void sendSmsForm(String phone, String code, String password, String password2) {
+        type(R.id.phoneEdit, phone);
+        type(R.id.codesEdit, code);
+        type(R.id.password1, password);
+        type(R.id.password2, password2);
+        click(R.id.button);
+    }
+
     /** The deepest shown fragment of the current activity. */
     protected Fragment page() {
         return page(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
