@@ -5,20 +5,25 @@ import com.valtavan.telemed.ui.MainActivity;
 import com.valtavan.telemed.ui.login.LoginFragment;
 import com.valtavan.telemed.ui.main.first.child.ProcedureFragment;
 import com.valtavan.telemed.ui.pay.PayFragment;
+import com.valtavan.telemed.util.ConfigUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the splash leads to login, or with a stored login to the page the case's status asks for. */
 public class StartTest extends UiTestBase {
 
     @Test
-    public void withoutStoredLoginShowsLogin() throws Exception {
+    public void withoutStoredLoginShowsLoginAndClearsTheBadge() throws Exception {
+        ConfigUtils.saveConfig(RuntimeEnvironment.getApplication(), "badgeCount", 3);
         startApp();
         assertTrue(activity instanceof FirstActivity);
         waitForPage(LoginFragment.class);
+        assertNull(ConfigUtils.getConfig(activity, "badgeCount", null));
     }
 
     @Test
