@@ -19,11 +19,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
@@ -105,40 +108,71 @@ public class SdkPiecesTest {
         assertNull(request.getBody());
     }
 
-    @Test
-    public void tlsSocketFactoryConnectsWithTimeoutsAndPlatformTrust() throws Exception {
+    /** A TLS server on 127.0.0.1 that accepts one connection, with the key of that alias of that keystore. */
+    private static SSLServerSocket tlsServer(String keystore, String alias) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(getClass().getResourceAsStream("sdk-pieces-tls.p12"), "testpass".toCharArray());
+        keys.load(SdkPiecesTest.class.getResourceAsStream(keystore), "testpass".toCharArray());
+        for (String other : Collections.list(keys.aliases())) {
+            if (!other.equals(alias)) {
+                keys.deleteEntry(other);
+            }
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "testpass".toCharArray());
         SSLContext serverContext = SSLContext.getInstance("TLS");
         serverContext.init(kmf.getKeyManagers(), null, null);
-        try (SSLServerSocket server = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0)) {
-            Thread accept = new Thread(() -> {
-                try (SSLSocket s = (SSLSocket) server.accept()) {
-                    s.startHandshake();
-                } catch (Exception ignored) {
-                }
-            });
-            accept.setDaemon(true);
-            accept.start();
-
-            Map<String, Integer> values = Map.of("http.connection.timeout", 3000, "http.socket.timeout", 4321);
-            HttpParams params = (HttpParams) Proxy.newProxyInstance(HttpParams.class.getClassLoader(),
-                    new Class<?>[] {HttpParams.class}, (p, m, a) -> values.get(a[0]));
-            TlsSocketFactory factory = new TlsSocketFactory(RuntimeEnvironment.getApplication());
-            try (Socket socket = factory.connectSocket(null, "127.0.0.1", server.getLocalPort(), null, -1, params)) {
-                SSLSocket ssl = (SSLSocket) socket;
-                assertTrue(ssl.isConnected());
-                assertEquals(server.getLocalPort(), ssl.getPort());
-                assertEquals(4321, ssl.getSoTimeout());
-                var protocols = Arrays.asList(ssl.getEnabledProtocols());
-                assertTrue(protocols.toString(), protocols.contains("TLSv1.2"));
-                assertTrue(protocols.toString(), protocols.stream().allMatch(p -> p.startsWith("TLS")));
-                // Platform trust only: the self-signed server certificate is refused.
-                assertThrows(SSLHandshakeException.class, ssl::startHandshake);
+        SSLServerSocket server = (SSLServerSocket) serverContext.getServerSocketFactory().createServerSocket(0);
+        Thread accept = new Thread(() -> {
+            try (SSLSocket s = (SSLSocket) server.accept()) {
+                s.startHandshake();
+                s.getInputStream().read();
+            } catch (Exception ignored) {
             }
-            accept.join(5000);
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return server;
+    }
+
+    private static HttpParams timeouts(int connect, int read) {
+        Map<String, Integer> values = Map.of("http.connection.timeout", connect, "http.socket.timeout", read);
+        return (HttpParams) Proxy.newProxyInstance(HttpParams.class.getClassLoader(),
+                new Class<?>[] {HttpParams.class}, (p, m, a) -> values.get(a[0]));
+    }
+
+    @Test
+    public void tlsSocketFactoryConnectsWithTimeoutsAndPlatformTrust() throws Exception {
+        // The test JVM's platform trust (surefire's javax.net.ssl.trustStore) is sdk-pieces-trusted.p12.
+        TlsSocketFactory factory = new TlsSocketFactory(RuntimeEnvironment.getApplication());
+        try (SSLServerSocket server = tlsServer("sdk-pieces-trusted.p12", "here");
+             Socket socket = factory.connectSocket(null, "127.0.0.1", server.getLocalPort(), null, -1, timeouts(3000, 4321))) {
+            SSLSocket ssl = (SSLSocket) socket;
+            assertTrue(ssl.isConnected());
+            assertEquals(server.getLocalPort(), ssl.getPort());
+            assertEquals(4321, ssl.getSoTimeout());
+            var protocols = Arrays.asList(ssl.getEnabledProtocols());
+            assertTrue(protocols.toString(), protocols.contains("TLSv1.2"));
+            assertTrue(protocols.toString(), protocols.stream().allMatch(p -> p.startsWith("TLS")));
+            assertEquals("CN=127.0.0.1", ((X509Certificate) ssl.getSession().getPeerCertificates()[0])
+                    .getSubjectX500Principal().getName());
+        }
+        // Platform trust only: the self-signed server certificate is refused.
+        try (SSLServerSocket server = tlsServer("sdk-pieces-tls.p12", "te")) {
+            assertThrows(SSLHandshakeException.class,
+                    () -> factory.connectSocket(null, "127.0.0.1", server.getLocalPort(), null, -1, timeouts(3000, 3000)));
+        }
+    }
+
+    @Test
+    public void tlsSocketFactoryRefusesATrustedCertificateOfAnotherHost() throws Exception {
+        TlsSocketFactory factory = new TlsSocketFactory(RuntimeEnvironment.getApplication());
+        try (SSLServerSocket server = tlsServer("sdk-pieces-trusted.p12", "other")) {
+            assertThrows(SSLException.class,
+                    () -> factory.connectSocket(null, "127.0.0.1", server.getLocalPort(), null, -1, timeouts(3000, 3000)));
+        }
+        try (SSLServerSocket server = tlsServer("sdk-pieces-trusted.p12", "other");
+             Socket plain = new Socket("127.0.0.1", server.getLocalPort())) {
+            assertThrows(SSLException.class, () -> factory.createSocket(plain, "127.0.0.1", server.getLocalPort(), true));
         }
     }
 

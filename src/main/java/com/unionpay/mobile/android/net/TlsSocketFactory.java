@@ -4,6 +4,8 @@
  * reused afterwards. It is initialised with null key managers, trust managers and random source,
  * so the platform defaults apply. connectSocket takes a new socket from createSocket when none is
  * passed, binds it locally if asked, then connects using the timeouts read from the HttpParams.
+ * Both connectSocket and the layered createSocket complete the handshake and check the peer's
+ * certificate against the host name.
  */
 package com.unionpay.mobile.android.net;
 
@@ -19,6 +21,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -81,6 +84,8 @@ public class TlsSocketFactory implements LayeredSocketFactory,
 		// Under Socket.connect, a connection timeout of 0 waits without limit.
 		sslSocket.connect(remoteAddress, connTimeout);
 		sslSocket.setSoTimeout(soTimeout);
+		sslSocket.startHandshake();
+		SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
 
 		return sslSocket;
 	}
@@ -98,8 +103,11 @@ public class TlsSocketFactory implements LayeredSocketFactory,
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 			throws IOException {
-		return getSslContext().getSocketFactory().createSocket(socket, host,
+		SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host,
 				port, autoClose);
+		sslSocket.startHandshake();
+		SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override
