@@ -35,4 +35,8 @@ public class MuPDFCore {
     // Pages are shown one at a time: no-op.
     public void setDisplayPages(int pages) {
     }
+
+    // Holds no native document: nothing to release.
+    public void onDestroy() {
+    }
 }

@@ -131,13 +131,17 @@ public class WrapActivity extends AutoLayoutActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowErrorEvent(ErrorEvent event) {
-        dialog = new SVProgressHUD(this);
+        if (dialog == null) {
+            dialog = new SVProgressHUD(this);
+        }
         dialog.showErrorWithStatus(event.message, SVProgressHUDMaskType.Clear);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowInfoEvent(InfoEvent event) {
-        dialog = new SVProgressHUD(this);
+        if (dialog == null) {
+            dialog = new SVProgressHUD(this);
+        }
         dialog.showInfoWithStatus(event.message, SVProgressHUDMaskType.Clear);
     }
 
@@ -157,7 +161,9 @@ public class WrapActivity extends AutoLayoutActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSuccessEvent(SuccessEvent event) {
-        dialog = new SVProgressHUD(this);
+        if (dialog == null) {
+            dialog = new SVProgressHUD(this);
+        }
         dialog.showSuccessWithStatus(event.message, SVProgressHUDMaskType.Clear);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.valtavan.telemed.entity.Const;
 import com.valtavan.telemed.ui.main.first.child.CaseReportFragment;
 import com.valtavan.telemed.ui.main.first.child.ExpertIntrFragment;
@@ -22,6 +21,7 @@ import com.valtavan.telemed.ui.main.second.child.ReportFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -33,7 +33,6 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,19 +77,24 @@ public class CaseDetailsTest extends UiTestBase {
     }
 
     @Test
-    public void refusedReportDownloadShowsNoReader() throws Exception {
+    public void refusedReportDownloadSaysSoAndGoesBack() throws Exception {
         openReportTab();
         server.stop(); // a restarted server no longer knows the session's token: getReport answers 403
         server = BackendServer.start(Integer.getInteger("telemed.port", 8970));
         click(R.id.cnreport);
         waitForPage(CaseReportFragment.class);
-        until("download ended", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
-                + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
-        Screen.idle();
-        assertTrue(page() instanceof CaseReportFragment);
-        assertNotNull(view(R.id.progressBar));
-        assertFalse(screen().contains("页 / 共"));
+        waitForPage(ReportFragment.class);
+        assertEquals("download pdf file failed", ShadowToast.getTextOfLatestToast());
         assertFalse(report("cn_cn").exists());
+    }
+
+    @Test
+    public void slideListErrorStatusIsShown() throws Exception {
+        openReportTab();
+        backendFailsWith(502);
+        click(R.id.getSlides);
+        waitForPage(SlidesFragment.class);
+        waitForText("\n502\n");
     }
 
     @Test
@@ -100,7 +104,7 @@ public class CaseDetailsTest extends UiTestBase {
         waitForPage(SlidesFragment.class);
         until("slide thumbnails", () -> {
             GridView grid = view(R.id.gridView);
-            if (!rows(R.id.gridView, R.id.item_text).equals(List.of("TM01_HE_1.svs", "TM01_HE_2.svs", "TM01_IHC_ER.svs"))) {
+            if (!rows(R.id.gridView, R.id.item_text).equals(List.of("TM01_HE_1.svs", "TM01 H&E #2.svs", "TM01_IHC_ER.svs"))) {
                 return false;
             }
             for (int i = 0; i < grid.getChildCount(); i++) {
@@ -113,13 +117,13 @@ public class CaseDetailsTest extends UiTestBase {
         GridView grid = view(R.id.gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitForPage(SlideFragment.class);
-        waitForText("TM01_HE_2.svs");
+        waitForText("TM01 H&E #2.svs"); // a name with a space, an ampersand and a hash
         ViewGroup x5 = page().getView().findViewById(R.id.webView1);
         android.webkit.WebView web = (android.webkit.WebView) x5.getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Const.url + Const.viewSlide));
         String html = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
-        assertTrue(html, html.contains("<h3>TM01_HE_2.svs</h3>") && html.contains(CASE));
+        assertTrue(html, html.contains("<h3>TM01 H&amp;E #2.svs</h3>") && html.contains(CASE));
         assertFalse(web.isShown()); // loading
         shadowOf(web).getWebViewClient().onPageFinished(web, url); // as the engine reports the loaded page
         assertTrue(web.isShown());

@@ -12,6 +12,8 @@ import org.junit.Test;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-6: resetting a forgotten password with an SMS code, then logging in with it. */
@@ -23,20 +25,34 @@ public class ForgotPasswordTest extends UiTestBase {
         waitForPage(ForgotPwdFragment.class);
     }
 
-    @Test
-    public void resetPasswordThenLogInWithIt() throws Exception {
+    private void reset() throws Exception {
         toForgotPassword();
         type(R.id.phoneEdit, PAID_PHONE);
         click(R.id.getCodes);
         until("countdown", () -> ((Button) view(R.id.getCodes)).getText().toString().matches("\\d+s"));
         sendSmsForm(PAID_PHONE, server.smsCode(PAID_PHONE), "renewed99", "renewed99");
         waitForText("找回密码成功");
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithIt() throws Exception {
+        reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForPage(LoginFragment.class);
         type(R.id.vUsernameEdit, PAID_PHONE);
         type(R.id.vPwdEdit, "renewed99");
         click(R.id.button);
         until("main screen", () -> follow() instanceof MainActivity);
+    }
+
+    @Test
+    public void leavingRightAfterTheResetKeepsTheLoginPage() throws Exception {
+        reset();
+        activity.onBackPressed();
+        waitForPage(LoginFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(page() instanceof LoginFragment);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.valtavan.telemed.ui.register.AgreementFragment;
 import com.valtavan.telemed.util.ConfigUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,6 +31,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +100,32 @@ public class MeTest extends UiTestBase {
 
         startApp();   // the stored login now carries the new password
         assertTrue(activity instanceof MainActivity);
+
+        ((ViewGroup) view(R.id.bottomBar)).getChildAt(3).performClick();
+        waitForPage(MeFragment.class);
+        click(R.id.vChangePwdLayout);
+        waitForPage(ChangePwdFragment.class);
+        type(R.id.vOldPwd, "newpass1");
+        type(R.id.vNewPwd1, "newpass2");
+        type(R.id.vNewPwd2, "newpass2");
+        click(R.id.vChangePwdBtn);
+        waitForText("修改密码成功");
+        back();   // left before the page closes itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(page() instanceof MeFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedMainScreenNoLongerTakesUpdates() throws Exception {
+        openMe(PAID_PHONE, PAID_PASSWORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        ((ViewGroup) view(R.id.bottomBar)).getChildAt(3).performClick();
+        waitForPage(MeFragment.class);
+        main.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.updateUI"));
+        Screen.idle();
     }
 
     @Test

@@ -114,5 +114,8 @@ public class RegisterTest extends UiTestBase {
         waitForText("invalid sms code.");
         assertNull(server.smsCode(PHONE));
         assertNull(server.user(PHONE));
+        backendFailsWith(502);
+        sendSmsForm(PHONE, "123456", "newpass1", "newpass1");
+        waitForText("错误：502");
     }
 }

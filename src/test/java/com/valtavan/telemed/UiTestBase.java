@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -31,6 +35,7 @@ public abstract class UiTestBase {
     protected static final String UNPAID_PHONE = "13900139000", UNPAID_PASSWORD = "patient456";
 
     protected BackendServer server;
+    private HttpServer failing;
     protected Activity activity;
 
     @Before
@@ -41,6 +46,22 @@ public abstract class UiTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Replaces the backend by a server that answers every call with that HTTP error status. */
+    protected void backendFailsWith(int status) throws IOException {
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("telemed.port", 8970)), 0);
+        failing.createContext("/", ex -> {
+            byte[] body = ("HTTP " + status).getBytes();
+            ex.sendResponseHeaders(status, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
     }
 
     /** Starts the app from its launcher activity and follows it to the page it settles on. */

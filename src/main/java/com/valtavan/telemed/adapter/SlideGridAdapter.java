@@ -1,6 +1,7 @@
 package com.valtavan.telemed.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class SlideGridAdapter extends BaseAdapter {
         String file_name = slides.get(position).file_name;
 
         holder.text.setText(file_name);
-        imageLoader.displayImage(path + file_name, holder.image, new LoadingImageListener(holder.progressBar, holder.image));
+        imageLoader.displayImage(path + Uri.encode(file_name), holder.image, new LoadingImageListener(holder.progressBar, holder.image));
 
         return convertView;
     }

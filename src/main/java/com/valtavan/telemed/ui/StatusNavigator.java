@@ -11,7 +11,7 @@ import com.valtavan.telemed.util.ActivityLauncher;
 
 public class StatusNavigator {
     public static void navigateByStatus(Activity activity, Case info) {
-        Log.e("UISwitch", "status: " + info.status);
+        Log.e("UISwitch", "status: " + (info != null ? info.status : null));
         if (info != null && info.status.equalsIgnoreCase("preregister")) {
             WrapActivity.fragment(activity, PayFragment.class, new PayFragment.PayFragmentWorkMode(1));
             activity.finish();

@@ -43,6 +43,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
     private String userPassword;
 
     private ImmersionBar mImmersionBar;
+    private Timer timer;
 
     public static boolean checkPermission(Context context, String permission) {
         boolean result = false;
@@ -228,6 +229,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        timer.cancel();
     }
 
     @Override
@@ -259,7 +261,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, SPLASH_LENGTH);
     }
 }

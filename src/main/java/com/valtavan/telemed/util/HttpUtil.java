@@ -43,7 +43,8 @@ public class HttpUtil {
             out.flush();
 
             int statusCode = conn.getResponseCode();
-            is = conn.getInputStream();
+            result.statusCode = statusCode;
+            is = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
             StringBuilder strb = new StringBuilder();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line = br.readLine();
@@ -51,7 +52,6 @@ public class HttpUtil {
                 strb.append(line);
                 line = br.readLine();
             }
-            result.statusCode = statusCode;
             result.body = strb.toString();
 
         } catch (Exception e) {
@@ -100,9 +100,8 @@ public class HttpUtil {
             conn.setReadTimeout(60000);
 
             conn.setRequestProperty("Content-type", "application/x-java-serialized-object");
-            is = conn.getInputStream();
-
             int statusCode = conn.getResponseCode();
+            is = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
             StringBuilder strb = new StringBuilder();
             br = new BufferedReader(new InputStreamReader(is));
             String line = br.readLine();

@@ -114,6 +114,12 @@ public class ForgotPwdFragment extends BaseFragment {
         return attachToSwipeBack(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        time.cancel();
+        super.onDestroyView();
+    }
+
     public void initView(View view) {
         Header header = new Header(view);
         header.setLeftText(res.getString(R.string.login));
@@ -216,7 +222,9 @@ public class ForgotPwdFragment extends BaseFragment {
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        getActivity().onBackPressed();
+                                        if (getActivity() != null) {
+                                            getActivity().onBackPressed();
+                                        }
                                     }
                                 }, 1000);
                                 showSuccessWithStatus("找回密码成功");

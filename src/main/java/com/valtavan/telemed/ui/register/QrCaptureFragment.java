@@ -89,6 +89,7 @@ public class QrCaptureFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         captureManager.onDestroy();
     }
 

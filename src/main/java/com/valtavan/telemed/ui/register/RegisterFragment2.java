@@ -336,6 +336,12 @@ public class RegisterFragment2 extends BaseFragment {
         return attachToSwipeBack(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        time.cancel();
+        super.onDestroyView();
+    }
+
     class CodeCountDownTimer extends CountDownTimer {
         public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

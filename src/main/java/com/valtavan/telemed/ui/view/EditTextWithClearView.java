@@ -127,7 +127,7 @@ public class EditTextWithClearView extends RelativeLayout {
             if (!TextUtils.isEmpty(hint)) {
                 vEditText.setHint(hint);
             }
-            vEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            vEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         } else if (mode == Mode.number) {
             if (!TextUtils.isEmpty(hint)) {
                 vEditText.setHint(hint);

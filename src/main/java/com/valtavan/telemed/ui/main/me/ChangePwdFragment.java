@@ -116,7 +116,9 @@ public class ChangePwdFragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getActivity().onBackPressed();
+                                        if (getActivity() != null) {
+                                            getActivity().onBackPressed();
+                                        }
                                     }
                                 },1000);
                                 showSuccessWithStatus("修改密码成功");

@@ -193,4 +193,10 @@ public class MeFragment extends BaseFragment{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
+    }
+
 }

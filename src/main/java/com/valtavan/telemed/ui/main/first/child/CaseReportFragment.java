@@ -1,6 +1,7 @@
 package com.valtavan.telemed.ui.main.first.child;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -104,9 +105,9 @@ public class CaseReportFragment extends BaseFragment implements FilePicker.FileP
         lastTitle = bundle.getString(LASTTITLE);
 
         userToken = (String) ConfigUtils.getConfig(getContext(), "userToken", "");
-        pdfUrl = Const.url + Const.getReport + "?caseName=" + caseName +
+        pdfUrl = Const.url + Const.getReport + "?caseName=" + Uri.encode(caseName) +
                 "&origin=" + origin + "&lang=" + lang +
-                "&userToken=" + userToken;
+                "&userToken=" + Uri.encode(userToken);
 
         pdfName = caseName + "_" + origin + "_" + lang + ".pdf";
         pdfTempName = caseName + "_" + origin + "_" + lang + ".temp";
@@ -138,6 +139,7 @@ public class CaseReportFragment extends BaseFragment implements FilePicker.FileP
         if (totalPageCount == 0) {
             Toast.makeText(activity, "PDF file has format error", Toast.LENGTH_SHORT).show();
             onBackPressed();
+            return;
         }
         core.setDisplayPages(1);
 
@@ -232,6 +234,8 @@ public class CaseReportFragment extends BaseFragment implements FilePicker.FileP
         @Override
         public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
+            Toast.makeText(activity, "download pdf file failed", Toast.LENGTH_SHORT).show();
+            onBackPressed();
         }
     }
 
@@ -253,6 +257,9 @@ public class CaseReportFragment extends BaseFragment implements FilePicker.FileP
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        if (core != null) {
+            core.onDestroy();
+        }
 
     }
 }

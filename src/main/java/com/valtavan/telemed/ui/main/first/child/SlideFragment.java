@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -86,14 +87,19 @@ public class SlideFragment extends BaseFragment implements HHEmptyView.OnBtnClic
         emptyView.loading();
         if (isNetworkConnected(_mActivity)) {
             webView.setWebViewClient(new WebViewClient() {
+                private boolean failed;
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    emptyView.success();
+                    if (!failed) {
+                        emptyView.success();
+                    }
                 }
 
                 @Override
                 public void onReceivedError(WebView view, int i, String s, String s1) {
                     super.onReceivedError(view, i, s, s1);
+                    failed = true;
                     emptyView.empty("网络连接失败");
                 }
 
@@ -146,7 +152,7 @@ public class SlideFragment extends BaseFragment implements HHEmptyView.OnBtnClic
         slideName = bundle.getString(SLIDENAME);
         lastTitle = bundle.getString(LASTTITLE);
         userToken = (String) ConfigUtils.getConfig(getContext(), "userToken", "");
-        url = Const.url + Const.viewSlide + "?caseName=" + caseName + "&slideName=" + slideName + "&userToken=" + userToken;
+        url = Const.url + Const.viewSlide + "?caseName=" + Uri.encode(caseName) + "&slideName=" + Uri.encode(slideName) + "&userToken=" + Uri.encode(userToken);
     }
 
     //初始化

@@ -3,6 +3,7 @@ package com.valtavan.telemed.ui.main.first.child;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class SlidesFragment extends BaseFragment{
             public void onResult(boolean success, ArrayList<Slide> slides, String errorMessage) {
                 if (success) {
                     dismissProgress();
-                    String imageuUrlPrefix = Const.url + Const.getSlideImage + "?caseName=" + caseName + "&userToken=" + userToken + "&slideName=";
+                    String imageuUrlPrefix = Const.url + Const.getSlideImage + "?caseName=" + Uri.encode(caseName) + "&userToken=" + Uri.encode(userToken) + "&slideName=";
                     adapter=new SlideGridAdapter(activity,imageuUrlPrefix,slides);
                     gridView.setAdapter(adapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -167,7 +167,7 @@ public class ReportFragment extends BaseFragment{
     public void onUpdateFinishEvent(CodeEvent event) {
         Log.e(TAG, "更新UI" );
         initData();
-        setEvent();
+        initView(view);
     }
     /**
      * 照片，有图显示彩色图片，并添加监听事件

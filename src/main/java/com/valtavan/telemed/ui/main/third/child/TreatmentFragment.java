@@ -452,6 +452,12 @@ public class TreatmentFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        time.cancel();
+        super.onDestroyView();
+    }
+
     // a stored submission is shown read-only, otherwise the unsent draft is editable
     private void selectTab(){
         if (tab==1) {
