@@ -1,6 +1,6 @@
 package com.valtavan.telemed;
 
-import com.alipay.sdk.e.a.b_2;
+import com.alipay.sdk.e.a.b;
 import com.unionpay.mobile.android.model.DisplayRow;
 import com.unionpay.mobile.android.model.JsonParamStore;
 import com.unionpay.mobile.android.model.ParamSource;
@@ -178,9 +178,9 @@ public class SdkPiecesTest {
 
     @Test
     public void alipaySdkConfigRequest() throws Exception {
-        b_2 request = new b_2();
-        Method version = b_2.class.getDeclaredMethod("b");
-        Method body = b_2.class.getDeclaredMethod("a");
+        b request = new b();
+        Method version = b.class.getDeclaredMethod("b");
+        Method body = b.class.getDeclaredMethod("a");
         version.setAccessible(true);
         body.setAccessible(true);
         assertEquals("5.0.0", version.invoke(request));

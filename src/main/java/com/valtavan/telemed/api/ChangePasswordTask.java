@@ -58,7 +58,7 @@ public abstract class ChangePasswordTask extends AsyncTask<String, Void, Object>
 
     @Override
     protected Object doInBackground(String[] params) {
-        return fetchInBackground((String[]) params);
+        return fetchInBackground(params);
     }
 
     @Override

@@ -69,7 +69,7 @@ public abstract class CureTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] objects) {
-        return fetchInBackground((String[]) objects);
+        return fetchInBackground(objects);
     }
 
     @Override

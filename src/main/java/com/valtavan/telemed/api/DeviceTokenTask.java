@@ -86,7 +86,7 @@ public class DeviceTokenTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] params) {
-        return fetchInBackground((String[]) params);
+        return fetchInBackground(params);
 
     }
 

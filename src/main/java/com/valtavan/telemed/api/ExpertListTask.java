@@ -95,7 +95,7 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] params) {
-        return fetchInBackground((String[]) params);
+        return fetchInBackground(params);
 
     }
 

@@ -64,7 +64,7 @@ public abstract class ForgotPasswordTask extends AsyncTask<String, Void, Object>
 
     @Override
     protected Object doInBackground(String[] objects) {
-        return fetchInBackground((String[]) objects);
+        return fetchInBackground(objects);
     }
 
     @Override

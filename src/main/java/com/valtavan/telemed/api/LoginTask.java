@@ -131,7 +131,7 @@ public abstract class LoginTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] params) {
-        return login((String[]) params);
+        return login(params);
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class RegisterTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] params) {
-        return register((String[]) params);
+        return register(params);
     }
 
     @Override

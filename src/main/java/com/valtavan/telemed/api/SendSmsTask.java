@@ -101,7 +101,7 @@ public abstract class SendSmsTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] objects) {
-        return fetchInBackground((String[]) objects);
+        return fetchInBackground(objects);
     }
 
     @Override

@@ -88,7 +88,7 @@ public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] params) {
-        return fetchInBackground((String[]) params);
+        return fetchInBackground(params);
 
     }
 

@@ -40,7 +40,7 @@ public abstract class UnionpayOrderTask extends AsyncTask<String, Void, Object> 
 
     @Override
     protected Object doInBackground(String[] objects) {
-        return fetchInBackground((String[]) objects);
+        return fetchInBackground(objects);
     }
 
     @Override

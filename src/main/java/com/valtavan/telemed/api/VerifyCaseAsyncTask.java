@@ -70,7 +70,7 @@ public abstract class VerifyCaseAsyncTask extends AsyncTask<String, Void, Object
 
     @Override
     protected Object doInBackground(String[] params) {
-        return fetchInBackground((String[]) params);
+        return fetchInBackground(params);
     }
 
     @Override

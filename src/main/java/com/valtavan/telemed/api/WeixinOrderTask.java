@@ -44,7 +44,7 @@ public abstract class WeixinOrderTask extends AsyncTask<String, Void, Object> {
 
     @Override
     protected Object doInBackground(String[] objects) {
-        return fetchInBackground((String[]) objects);
+        return fetchInBackground(objects);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.alipay.sdk.e.a;
 import com.alipay.sdk.e.d;
 import org.json.JSONObject;
 
-public final class b_2 extends d {
+public final class b extends d {
 
     @Override
     protected final String b() {
