@@ -51,7 +51,7 @@ public abstract class ChangePasswordTask extends AsyncTask<String, Void, Object>
             } else {
                 onResult(false, resp.errmsg);
             }
-        } catch (Exception ex1) {
+        } catch (Exception ex) {
             onResult(false, "");
         }
     }

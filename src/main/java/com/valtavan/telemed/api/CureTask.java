@@ -60,8 +60,8 @@ public abstract class CureTask extends AsyncTask<String, Void, Object> {
                     onResult(false, resp.errmsg);
                 }
                 return;
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         onResult(false, "");

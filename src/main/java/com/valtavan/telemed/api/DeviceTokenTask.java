@@ -79,8 +79,8 @@ public class DeviceTokenTask extends AsyncTask<String, Void, Object> {
                     String msg = map.get("errmsg");
                 }
             }
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

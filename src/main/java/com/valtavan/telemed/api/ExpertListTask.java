@@ -25,7 +25,7 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
 
     private HttpUtil.HttpResult response;
 
-    public abstract void onResult(boolean success, ArrayList<Expert> experts2,
+    public abstract void onResult(boolean success, ArrayList<Expert> experts,
                                   String errorMessage);
 
     protected HttpUtil.HttpResult sendRequest() {
@@ -86,9 +86,9 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
                 onResult(false, null, code + "");
             }
 
-        } catch (Exception ex1) {
+        } catch (Exception ex) {
             onResult(false, null, "");
-            ex1.printStackTrace();
+            ex.printStackTrace();
         }
     }
 

@@ -55,8 +55,8 @@ public abstract class ForgotPasswordTask extends AsyncTask<String, Void, Object>
                     onResult(false, resp.errmsg);
                 }
                 return;
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         onResult(false, "");

@@ -93,8 +93,8 @@ public abstract class SendSmsTask extends AsyncTask<String, Void, Object> {
                     return;
                 }
             }
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         onResult(false);
     }

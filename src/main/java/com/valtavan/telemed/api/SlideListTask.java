@@ -24,7 +24,7 @@ public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
 
     private HttpUtil.HttpResult response;
 
-    public abstract void onResult(boolean success, ArrayList<Slide> slides2,
+    public abstract void onResult(boolean success, ArrayList<Slide> slides,
                                   String errorMessage);
 
     protected HttpUtil.HttpResult sendRequest() {
@@ -79,8 +79,8 @@ public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
                 onResult(false, null, code + "");
             }
 
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             onResult(false, null, null);
         }
     }
