@@ -36,14 +36,12 @@ public class DeviceTokenTask extends AsyncTask<String, Void, Object> {
     }
 
     protected HttpUtil.HttpResult sendRequest() {
-        HttpUtil.HttpResult result = new HttpUtil.HttpResult();
         Map<String, String> params = new HashMap<String, String>();
         String uri = Const.url + Const.deviceToken;
         params.put("userToken", userToken);
         params.put("deviceToken", deviceToken);
         params.put("deviceTokenType", deviceTokenType);
-        result = HttpUtil.postForm(uri, params);
-        return result;
+        return HttpUtil.postForm(uri, params);
     }
 
 

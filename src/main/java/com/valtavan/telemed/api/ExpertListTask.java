@@ -29,7 +29,6 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
                                   String errorMessage);
 
     protected HttpUtil.HttpResult sendRequest() {
-        HttpUtil.HttpResult result = new HttpUtil.HttpResult();
         Log.i("hospital_us", hospital);
         Log.i("subspecialty", subspecialty);
         Map<String, String> params = new HashMap<String, String>();
@@ -37,8 +36,7 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
         params.put("userToken", userToken);
         params.put("hospital_us", hospital);
         params.put("subspecialty", subspecialty);
-        result = HttpUtil.postForm(uri, params);
-        return result;
+        return HttpUtil.postForm(uri, params);
 
     }
 
@@ -75,10 +73,9 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
                     Log.i("msg", "success");
 
                 } else {
-                    Map<String, String> map = new HashMap<String, String>();
                     type = new TypeToken<Map<String, String>>() {
                     }.getType();
-                    map = gson.fromJson(data, type);
+                    Map<String, String> map = gson.fromJson(data, type);
                     String msg = map.get("errmsg");
                     onResult(false, null, msg);
                 }

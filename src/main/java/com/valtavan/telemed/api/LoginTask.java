@@ -30,16 +30,13 @@ public abstract class LoginTask extends AsyncTask<String, Void, Object> {
     private HttpUtil.HttpResult result;
 
     protected HttpUtil.HttpResult requestLogin() {
-        HttpUtil.HttpResult result = new HttpUtil.HttpResult();
         Map<String, String> params = new HashMap<String, String>();
 
         String url = Const.url + Const.login;
         params.put("phone",phone);
         params.put("password",password);
         Log.e("params", params.keySet().toString());
-        result = HttpUtil.postForm(url, params);
-
-        return result;
+        return HttpUtil.postForm(url, params);
     }
 
     protected HttpUtil.HttpResult login(final String... params) {

@@ -18,7 +18,6 @@ public abstract class RegisterTask extends AsyncTask<String, Void, Object> {
     private String password;
 
     protected HttpUtil.HttpResult requestRegister() {
-        HttpUtil.HttpResult result;
         Map<String, String> params = new HashMap<String, String>();
 
         String url = Const.url + Const.register;
@@ -27,9 +26,7 @@ public abstract class RegisterTask extends AsyncTask<String, Void, Object> {
         params.put("phone",phone);
         params.put("smsCode",smsCode);
         params.put("password",password);
-        result = HttpUtil.postForm(url, params);
-
-        return result;
+        return HttpUtil.postForm(url, params);
     }
 
     protected HttpUtil.HttpResult register(final String... params) {

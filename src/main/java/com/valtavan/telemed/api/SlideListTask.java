@@ -28,14 +28,12 @@ public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
                                   String errorMessage);
 
     protected HttpUtil.HttpResult sendRequest() {
-        HttpUtil.HttpResult result = new HttpUtil.HttpResult();
         Map<String, String> params = new HashMap<String, String>();
         String uri = Const.url + Const.getSlidesNames;
         params.put("caseName", caseName);
         params.put("userToken", userToken);
 
-        result = HttpUtil.getRequest(uri, params);
-        return result;
+        return HttpUtil.getRequest(uri, params);
 
     }
 
@@ -68,10 +66,9 @@ public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
                     slides = slidesResponse.files;
                     onResult(true, slides, "");
                 } else {
-                    Map<String, String> map = new HashMap<String, String>();
                     type = new TypeToken<Map<String, String>>() {
                     }.getType();
-                    map = gson.fromJson(data, type);
+                    Map<String, String> map = gson.fromJson(data, type);
                     String msg = map.get("errmsg");
                     onResult(false, null, msg);
                 }

@@ -34,7 +34,6 @@ import com.valtavan.telemed.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -267,8 +266,7 @@ public class RegisterFragment2 extends BaseFragment {
                                 Log.i("data", json);
                                 if (statusCode == 200) {
                                     Gson gson = new Gson();
-                                    Map<String, String> map = new HashMap<>();
-                                    map = gson.fromJson(json,new TypeToken<Map<String, String>>() {}.getType());
+                                    Map<String, String> map = gson.fromJson(json,new TypeToken<Map<String, String>>() {}.getType());
 
                                     String status = map.get("status");
                                     String errmsg = map.get("errmsg");
