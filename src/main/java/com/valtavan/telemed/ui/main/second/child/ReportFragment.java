@@ -63,11 +63,11 @@ public class ReportFragment extends BaseFragment{
     private String caseName;
     private String userToken;
     private Activity activity;
-    private android.view.View view;
+    private View view;
     private LinearLayout cnReport,enReport,usCnReport,usEnReport,cnHospital,usHospital;
     private Case caseInfo;
     private TextView mcid,usHospitalName,cnHospitalName,name,rsubspecialty,expertTitle;
-    private android.widget.ImageView ushp,doctor,imageView8,image2,image3,image1,cnhp;
+    private ImageView ushp,doctor,imageView8,image2,image3,image1,cnhp;
     private RelativeLayout getExpert;
 
     private Hospital hospital_us;
@@ -96,7 +96,7 @@ public class ReportFragment extends BaseFragment{
         caseName = caseInfo.case_name;
         userToken = (String) ConfigUtils.getConfig(activity, "userToken", "");
     }
-    public void initView(android.view.View view){
+    public void initView(View view){
         mImageLoader = ImageLoader.getInstance();
         fragment = this;
         title = getActivity().getString(R.string.report);
@@ -120,15 +120,15 @@ public class ReportFragment extends BaseFragment{
         usHospital = (LinearLayout) view.findViewById(R.id.ushospital);
         getSlides = (CircleImageView) view.findViewById(R.id.getSlides);
         getExpert = (RelativeLayout) view.findViewById(R.id.getExpert);
-        doctor = (android.widget.ImageView) view.findViewById(R.id.portrait_gray);
+        doctor = (ImageView) view.findViewById(R.id.portrait_gray);
         portrait = (CircleImageView) view.findViewById(R.id.portrait);
-        image1 = (android.widget.ImageView) view.findViewById(R.id.image1);
-        image2 = (android.widget.ImageView) view.findViewById(R.id.image2);
-        image3 = (android.widget.ImageView) view.findViewById(R.id.image3);
-        imageView8 = (android.widget.ImageView) view.findViewById(R.id.imageView8);
-        ushp = (android.widget.ImageView) view.findViewById(R.id.ushp);
+        image1 = (ImageView) view.findViewById(R.id.image1);
+        image2 = (ImageView) view.findViewById(R.id.image2);
+        image3 = (ImageView) view.findViewById(R.id.image3);
+        imageView8 = (ImageView) view.findViewById(R.id.imageView8);
+        ushp = (ImageView) view.findViewById(R.id.ushp);
         vViewerLayout = (LinearLayout) view.findViewById(R.id.vViewerLayout);
-        cnhp = (android.widget.ImageView) view.findViewById(R.id.cnhp);
+        cnhp = (ImageView) view.findViewById(R.id.cnhp);
 
         mcid.setText("病例编号："+caseInfo.case_name);
         pname.setText(NAME+caseInfo.name);
@@ -143,7 +143,7 @@ public class ReportFragment extends BaseFragment{
         setEvent();
     }
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.report_layout, container, false);
         activity = _mActivity;
@@ -177,9 +177,9 @@ public class ReportFragment extends BaseFragment{
             case 8://有美国报告
                 image3.setImageResource(R.drawable.ch);
                 usCnReport.setBackgroundResource(R.drawable.click_selector);
-                usCnReport.setOnClickListener(new android.view.View.OnClickListener() {
+                usCnReport.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
 
                         if(caseInfo.hospital_us.hospital_id.startsWith("Johns.Hopkins")){
                             showDialog();
@@ -193,9 +193,9 @@ public class ReportFragment extends BaseFragment{
                     image3.setImageResource(R.drawable.ch2);
                     image2.setImageResource(R.drawable.en2);
                 }
-                usEnReport.setOnClickListener(new android.view.View.OnClickListener() {
+                usEnReport.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         if(caseInfo.hospital_us.hospital_id.startsWith("Johns.Hopkins")){
                             showDialog();
                         }else {
@@ -206,58 +206,58 @@ public class ReportFragment extends BaseFragment{
             case 7:
             case 6:
             case 5://有专家
-                vViewerLayout.setVisibility(android.view.View.VISIBLE);
+                vViewerLayout.setVisibility(View.VISIBLE);
                 reviewer = caseInfo.reviewer;
                 name.setText(reviewer.full_name);
                 rsubspecialty.setText("专业：" + reviewer.subspecialty2Cn());
                 expertTitle.setText(reviewer.title);
                 String imageUrl = Const.url + Const.getExpertImage + "?HospitalID=" + hospital_us.hospital_id + "&expertName=" + reviewer.username;
                 mImageLoader.displayImage(imageUrl, portrait, new LoadingImageListener(doctor, portrait));
-                getExpert.setOnClickListener(new android.view.View.OnClickListener() {
+                getExpert.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         start(ExpertIntrFragment.newInstance(hospital_us.hospital_id, userToken, title, reviewer));
                     }
                 });
             case 4://转诊美国医院
                 usHospitalName.setText(hospital_us.fullname);
                 ushp.setImageResource(R.drawable.defaulthospital);
-                usHospital.setOnClickListener(new android.view.View.OnClickListener() {
+                usHospital.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         start(HospitalFragment.newInstance(userToken, title, true, hospital_us));
                     }
                 });
             case 3://上传英文病例
                 image1.setImageResource(R.drawable.en);
-                enReport.setOnClickListener(new android.view.View.OnClickListener() {
+                enReport.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         start(CaseReportFragment.newInstance(caseName, "cn", "en", title));
                     }
                 });
             case 2://上传切片
                 getSlides.setImageResource(R.drawable.defaultslide);
-                getSlides.setOnClickListener(new android.view.View.OnClickListener() {
+                getSlides.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         start(SlidesFragment.newInstance(caseName, title));
                     }
                 });
             case 1: //上传中文病例
                 imageView8.setImageResource(R.drawable.ch);
-                cnReport.setOnClickListener(new android.view.View.OnClickListener() {
+                cnReport.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         start(CaseReportFragment.newInstance(caseName, "cn", "cn", title));
                     }
                 });
             case 0://有医院
                 cnhp.setImageResource(R.drawable.defaulthospital);
                 cnHospitalName.setText(hospital_cn.fullname);
-                cnHospital.setOnClickListener(new android.view.View.OnClickListener() {
+                cnHospital.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         start(HospitalFragment.newInstance(userToken, title, false,hospital_cn));
                     }
                 });
@@ -286,9 +286,9 @@ public class ReportFragment extends BaseFragment{
             ushp.setClickable(false);
         }
         if(caseInfo.getCaseStep()<5) {
-            vViewerLayout.setVisibility(android.view.View.GONE);
-            doctor.setVisibility(android.view.View.VISIBLE);
-            portrait.setVisibility(android.view.View.GONE);
+            vViewerLayout.setVisibility(View.GONE);
+            doctor.setVisibility(View.VISIBLE);
+            portrait.setVisibility(View.GONE);
         }
         if(caseInfo.getCaseStep()<8) {
             image2.setImageResource(R.drawable.en2);
