@@ -29,7 +29,7 @@ public class StringSpinnerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position).toString();
+		return items.get(position);
 	}
 
 	@Override

@@ -287,9 +287,9 @@ public class TreatmentFragment extends BaseFragment {
             }
         };
         if (tab==1)
-            task.execute(phone.toString(), smsCode, hospital_cn, subspecialty, doctor, description, "Diagnosis", userToken);
+            task.execute(phone, smsCode, hospital_cn, subspecialty, doctor, description, "Diagnosis", userToken);
         else
-            task.execute(phone.toString(), smsCode, hospital_cn, subspecialty, doctor, description, "GoToAmerica", userToken);
+            task.execute(phone, smsCode, hospital_cn, subspecialty, doctor, description, "GoToAmerica", userToken);
     }
 
     public static TreatmentFragment newInstance() {
