@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class DeviceTokenTask extends AsyncTask<String, Void, Object> {
             String data = httpResult.body;
             Log.i("data", data);
 
-            if (code == 200)    // HTTP OK
+            if (code == HttpURLConnection.HTTP_OK)
             {
                 Gson gson = new Gson();
                 Type type = new TypeToken<HashMap<String, String>>() {

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public abstract class ExpertListTask extends AsyncTask<String, Void, Object> {
             String data = httpResult.body;
             Log.i("data", data);
 
-            if (code == 200)    // HTTP OK
+            if (code == HttpURLConnection.HTTP_OK)
             {
                 Gson gson = new Gson();
                 Type type = new TypeToken<GetExpertsResponse>() {

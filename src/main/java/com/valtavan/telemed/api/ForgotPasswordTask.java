@@ -9,6 +9,7 @@ import com.valtavan.telemed.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public abstract class ForgotPasswordTask extends AsyncTask<String, Void, Object>
             responseBody = httpResult.body;
         }
 
-        if (responseCode == 200)    // HTTP OK
+        if (responseCode == HttpURLConnection.HTTP_OK)
         {
             try {
                 Gson gson = new GsonBuilder().create();

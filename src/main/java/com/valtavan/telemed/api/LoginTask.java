@@ -13,6 +13,7 @@ import com.valtavan.telemed.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public abstract class LoginTask extends AsyncTask<String, Void, Object> {
         try {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             LoginResponse loginResp = gson.fromJson(data, LoginResponse.class);
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if ("ok".equals(loginResp.status)) {
                     int caseCount = loginResp.caseCount;
                     String userToken = loginResp.userToken;

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public abstract class SendSmsTask extends AsyncTask<String, Void, Object> {
         }
 
         try {
-            if (responseCode == 200)    // HTTP OK
+            if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 Gson gson = new GsonBuilder().create();
                 ApiResp resp = gson.fromJson(responseBody, ApiResp.class);

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public abstract class SlideListTask extends AsyncTask<String, Void, Object> {
             int code = httpResult.statusCode;
             String data = httpResult.body;
             Log.i("responseCode", code + "");
-            if (code == 200)    // HTTP OK
+            if (code == HttpURLConnection.HTTP_OK)
             {
                 Gson gson = new Gson();
                 Type type = new TypeToken<GetSlidesResponse>() {

@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public abstract class VerifyCaseAsyncTask extends AsyncTask<String, Void, Object
     }
 
     protected void handleResponse(HttpUtil.HttpResult httpResult) {
-        if (httpResult == null || httpResult.statusCode != 200) {
+        if (httpResult == null || httpResult.statusCode != HttpURLConnection.HTTP_OK) {
             onResult(false, null, null, "");
             return;
         }

@@ -34,6 +34,7 @@ import com.valtavan.telemed.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -264,7 +265,7 @@ public class RegisterFragment2 extends BaseFragment {
                                 int statusCode = result.statusCode;
                                 String json = result.body;
                                 Log.i("data", json);
-                                if (statusCode == 200) {
+                                if (statusCode == HttpURLConnection.HTTP_OK) {
                                     Gson gson = new Gson();
                                     Map<String, String> map = gson.fromJson(json,new TypeToken<Map<String, String>>() {}.getType());
 
