@@ -63,7 +63,7 @@ public class BaseFragment extends SwipeBackFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+        intentFilter.addAction(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION);
         getContext().registerReceiver(netBroadcastReceiver, intentFilter);
     }
 

@@ -45,6 +45,7 @@ import com.valtavan.telemed.ui.view.Header;
 import com.valtavan.telemed.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -657,14 +658,14 @@ public class PayFragment extends BaseFragment {
         initData();
 
         //用于微信支付信息反馈处理
-        if (WXPayEntryActivity.resultCode == 0) {
+        if (WXPayEntryActivity.resultCode == BaseResp.ErrCode.ERR_OK) {
             //成功
             Message msg = new Message();
             msg.what = WEIXIN_SDK_END;
             mHandler.sendMessage(msg);
             WXPayEntryActivity.resultCode = WXPayEntryActivity.defaultResultCode;
 
-        } else if (WXPayEntryActivity.resultCode == -2) {
+        } else if (WXPayEntryActivity.resultCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             //取消
             Message msg = new Message();
             msg.what = WEIXIN_SDK_CANCEL;

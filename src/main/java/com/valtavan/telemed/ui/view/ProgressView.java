@@ -2,6 +2,7 @@ package com.valtavan.telemed.ui.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -34,7 +35,7 @@ public class ProgressView extends RelativeLayout {
         a.recycle();
 
         progressBar = new ProgressBar(getContext());
-        progressBar.setBackgroundColor(0x00000000);
+        progressBar.setBackgroundColor(Color.TRANSPARENT);
 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);

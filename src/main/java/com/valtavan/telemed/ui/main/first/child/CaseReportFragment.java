@@ -167,7 +167,7 @@ public class CaseReportFragment extends BaseFragment implements FilePicker.FileP
         mDocView.setKeepScreenOn(true);
         mDocView.setLinksHighlighted(false);
         mDocView.setScrollingDirectionHorizontal(false);
-        mPdfContainer.addView(mDocView, new RelativeLayout.LayoutParams(-1, -1));
+        mPdfContainer.addView(mDocView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mDocView.setDisplayedViewIndex(lastPagePosition - 1);
     }
 

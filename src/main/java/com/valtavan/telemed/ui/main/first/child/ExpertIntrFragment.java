@@ -122,7 +122,7 @@ public class ExpertIntrFragment extends SwipeBackFragment {
         expertName = reviewer.username;
         userToken = (String) ConfigUtils.getConfig(getContext(), USERTOKEN, "");
         handler = new Handler();
-        url = Const.url + "/mobile/getExpertImage.action?HospitalID=" + hospitalID + "&expertName=" + expertName;
+        url = Const.url + Const.getExpertImage + "?HospitalID=" + hospitalID + "&expertName=" + expertName;
 
 
     }
