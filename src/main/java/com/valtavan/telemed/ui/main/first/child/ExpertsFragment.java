@@ -123,7 +123,7 @@ public class ExpertsFragment extends BaseFragment {
         lv.setDivider(null);
         sList = getResources().getStringArray(R.array.array_sub_cleveland);
         for (int i = 0; i < sList.length; i++) {
-            sListType.add(Const.getSubspecialty(sList [ i ] ));
+            sListType.add(Const.getSubspecialty(sList[i]));
         }
         sAdapter = new StringSpinnerAdapter(_mActivity, sListType);
 
@@ -160,7 +160,7 @@ public class ExpertsFragment extends BaseFragment {
                 } else {
                     select_sub.setEnabled(true);
                     Log.e(TAG, "onItemClick: item: " + position);
-                    subspecialty = sList [ position ];
+                    subspecialty = sList[position];
                     String type = sListType.get(position);
                     sub.setText(type);
                     loadingExperts();
