@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12: report PDFs, slides, hospitals and experts of the step-8 case, from the progress page and the Report tab. */
+/** Report PDFs, slides, hospitals and experts of the step-8 case, from the progress page and the Report tab. */
 public class CaseDetailsTest extends UiTestBase {
     private static final String CASE = "TM2024030100000001";
 

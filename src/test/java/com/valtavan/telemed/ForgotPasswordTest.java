@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-6: resetting a forgotten password with an SMS code, then logging in with it. */
+/** Resetting a forgotten password with an SMS code, then logging in with it. */
 public class ForgotPasswordTest extends UiTestBase {
 
     private void toForgotPassword() throws Exception {

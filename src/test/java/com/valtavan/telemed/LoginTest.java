@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: logging in from the login screen, the input checks and the server's error answers. */
+/** Logging in from the login screen, the input checks and the server's error answers. */
 public class LoginTest extends UiTestBase {
 
     private void login(String phone, String password) {

@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 (the four tabs of the main screen) and job 20 (HUD messages of WrapActivity). */
+/** The four tabs of the main screen, and the HUD messages of WrapActivity. */
 public class MainScreenTest extends UiTestBase {
 
     @Test

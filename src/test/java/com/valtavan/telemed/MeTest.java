@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the Me tab — user, version, invoice address, password, agreements, about us, log out. */
+/** The Me tab — user, version, invoice address, password, agreements, about us, log out. */
 public class MeTest extends UiTestBase {
 
     private void openMe(String phone, String password) throws Exception {

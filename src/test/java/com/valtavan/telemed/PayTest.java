@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 and 17: paying for a case with Alipay or WeChat Pay, and each answer of the payment. */
+/** Paying for a case with Alipay or WeChat Pay, and each answer of the payment. */
 @Config(shadows = PayTest.AlipayAnswer.class, instrumentedPackages = "com.alipay.sdk.app")
 public class PayTest extends UiTestBase {
 

@@ -28,7 +28,7 @@ import static com.valtavan.telemed.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 13, 18, 19 and the step rules: the case's stages on the progress and report tabs. */
+/** The case's stages on the progress and report tabs, the step rules, the device token and network changes. */
 public class ProgressTest extends UiTestBase {
     private static final String CASE = "病例编号：TM2024030100000001";
     private final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-5: registering a case account by form or QR code, with the SMS code it needs. */
+/** Registering a case account by form or QR code, with the SMS code it needs. */
 public class RegisterTest extends UiTestBase {
     static final String CASE = "TM2024061800000004", CODE = "975310", PHONE = "13700137000";
 

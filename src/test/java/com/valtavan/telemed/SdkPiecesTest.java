@@ -33,7 +33,7 @@ import javax.net.ssl.SSLSocket;
 
 import static org.junit.Assert.*;
 
-/** Job 21: the SDK pieces of the first commit, used as their callers would. */
+/** The payment SDK pieces the app carries, used as their callers would. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPiecesTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash leads to login, or with a stored login to the page the case's status asks for. */
+/** The splash leads to login, or with a stored login to the page the case's status asks for. */
 public class StartTest extends UiTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: treatment requests on the third tab, with an SMS code; a sent request comes back read-only. */
+/** Treatment requests on the third tab, with an SMS code; a sent request comes back read-only. */
 public class TreatmentTest extends UiTestBase {
 
     private void openTreatment() throws Exception {
